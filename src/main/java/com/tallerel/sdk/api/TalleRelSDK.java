@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.hume.readapk.HumeSDK;
+import com.lorvetor.sdk.plugin.PermissionUtils;
 import com.tallerel.framework.debug.LogUtil;
 import com.tallerel.framework.utils.BroadcastUtil;
 import com.tallerel.framework.utils.ToastUtil;
@@ -26,8 +27,6 @@ import com.tallerel.sdk.common.core.MainThreadRunner;
 import com.tallerel.sdk.common.core.SdkConfigManager;
 import com.tallerel.sdk.common.core.SdkCore;
 import com.tallerel.sdk.common.entity.IdConfigInfo;
-import com.tallerel.sdk.common.permission.PermissionActivity;
-import com.tallerel.sdk.common.permission.PermissionCallback;
 import com.tallerel.sdk.common.user.UserInfo;
 import com.tallerel.sdk.common.user.UserSession;
 import com.tallerel.sdk.common.user.UserStore;
@@ -82,6 +81,8 @@ public class TalleRelSDK {
       return;
     }
 
+    SdkCore.setLoginListener(listener);
+
     LoginPrecheck.run();
 
     String[] permissions =  new String[] {
@@ -89,7 +90,7 @@ public class TalleRelSDK {
             android.Manifest.permission.READ_PHONE_STATE
     };
 
-    PermissionActivity.request(activity, permissions, false, new PermissionCallback() {
+    PermissionUtils.requestPermissions(activity, permissions, new PermissionUtils.OnPermissionListener() {
       @Override
       public void onPermissionGranted() {
         loginInner(activity, listener);
@@ -250,7 +251,7 @@ public class TalleRelSDK {
     }
 
     if (!UserSession.isLoggedIn() || TextUtils.isEmpty(UserSession.getSessionToken())) {
-      ToastUtil.show("");
+      ToastUtil.show("请先登录");
       return;
     }
 
@@ -289,7 +290,7 @@ public class TalleRelSDK {
 
     AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
     alertDialog.setTitle("您确定要退出游戏吗？");
-    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "", new DialogInterface.OnClickListener() {
+    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -313,7 +314,7 @@ public class TalleRelSDK {
       }
     });
 
-    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "", new DialogInterface.OnClickListener() {
+    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

@@ -38,7 +38,7 @@ public class PayOrderTask extends BaseRequestTask {
 		createOrderRequest.put("role", role != null ? role : "");
 		createOrderRequest.put("rolename", roleName != null ? roleName : "");
 		createOrderRequest.put("coupon", coupon != null ? coupon : "");
-		createOrderRequest.put("", ext != null ? ext : "");
+		createOrderRequest.put("ext", ext != null ? ext : "");
 		createOrderRequest.put("userid", userid != null ? userid : "");
 		createOrderRequest.put("servername", servername != null ? servername : "");
 		createOrderRequest.put("rolelevel", rolelevel != null ? rolelevel : "");

@@ -1,0 +1,89 @@
+package com.tallerel.sdk.api;
+
+import java.io.Serializable;
+
+public class PayInfo implements Serializable {
+  /** 金额(分) */
+  private int money;
+  private int buyNum;
+  private String orderId;
+  private String roleId;
+  private String roleName;
+  private String roleLevel;
+  private String serverId;
+  private String serverName;
+  private String ext;
+  private String serverPayData;
+
+  public int getMoney() {
+    return money;
+  }
+
+  public void setMoney(int money) {
+    this.money = money;
+  }
+
+  public void setBuyNum(int buyNum) {
+    this.buyNum = buyNum;
+  }
+
+  public String getOrderId() {
+    return orderId;
+  }
+
+  public void setOrderId(String orderId) {
+    this.orderId = orderId;
+  }
+
+  public String getRoleId() {
+    return roleId;
+  }
+
+  public void setRoleId(String roleId) {
+    this.roleId = roleId;
+  }
+
+  public String getRoleName() {
+    return roleName;
+  }
+
+  public void setRoleName(String roleName) {
+    this.roleName = roleName;
+  }
+
+  public String getRoleLevel() {
+    return roleLevel;
+  }
+
+  public void setRoleLevel(String roleLevel) {
+    this.roleLevel = roleLevel;
+  }
+
+  public String getServerId() {
+    return serverId;
+  }
+
+  public void setServerId(String serverId) {
+    this.serverId = serverId;
+  }
+
+  public String getServerName() {
+    return serverName;
+  }
+
+  public void setServerName(String serverName) {
+    this.serverName = serverName;
+  }
+
+  public String getExt() {
+    return ext;
+  }
+
+  public void setExt(String ext) {
+    this.ext = ext;
+  }
+
+  public void setServerPayData(String serverPayData) {
+    this.serverPayData = serverPayData;
+  }
+}
