@@ -42,6 +42,8 @@ public class TalleRelServer {
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     public final List<JSONObject> roleReports = new CopyOnWriteArrayList<>();
     public final List<JSONObject> semReports = new CopyOnWriteArrayList<>();
+    /** The SDK config that cmd 802 answers. */
+    public final JSONObject config;
 
     private static class Account {
         String userId;
@@ -54,13 +56,16 @@ public class TalleRelServer {
         boolean fresh = true;
     }
 
-    private TalleRelServer() throws IOException {
+    private TalleRelServer() throws Exception {
+        config = new JSONObject().put("channelUserAuth", 0).put("closeAutoLogin", 0).put("loginMode", 0)
+                .put("reportLog", 1).put("isPayReport", 1)
+                .put("idConfig", new JSONObject().put("collectBeforeRegister", 0).put("loginDialogType", 1));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/api", this::handle);
         mServer.start();
     }
 
-    public static TalleRelServer start() throws IOException {
+    public static TalleRelServer start() throws Exception {
         return new TalleRelServer();
     }
 
@@ -138,9 +143,7 @@ public class TalleRelServer {
                         .put(new JSONObject().put("paytype", 1).put("name", "支付宝"))
                         .put(new JSONObject().put("paytype", 2).put("name", "微信支付")));
             case 802:
-                return answer.put("data", new JSONObject().put("channelUserAuth", 0).put("closeAutoLogin", 0)
-                        .put("loginMode", 0).put("reportLog", 1).put("isPayReport", 1)
-                        .put("idConfig", new JSONObject().put("collectBeforeRegister", 0).put("loginDialogType", 1)));
+                return answer.put("data", config);
             case 201:
                 if (account == null || !account.userId.equals(request.optString("userid")) || request.optInt("money") <= 0) {
                     return error(answer, 1003, "订单参数错误");
@@ -210,7 +213,7 @@ public class TalleRelServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         System.out.println("TalleRel server stand-in listening at " + start().getUrl());
     }
 }

@@ -102,7 +102,28 @@ public class HostExample {
         if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError(screen.getSimpleName() + " not started: " + intent);
         }
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Ends the opened screens, as Android does once they finish. */
+    public static void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** What the stand-in SDK that logs under this tag was given. */
+    public static String logs(String tag) {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            logs.append(item.msg).append('\n');
+        }
+        return logs.toString();
     }
 
     /** The view showing this text (or hint) on the screen. */
@@ -129,7 +150,7 @@ public class HostExample {
         List<String> game = new ArrayList<>();
         TalleRelSdkPlugin plugin = startPlugin(server.getUrl(), TOUTIAO_PARAMS, game);
         await(SdkInitializer::hasConfig);
-        System.out.println("onApplicationCreate + onUSDKInit: config fetched, reporter: " + ShadowLog.getLogsForTag("AppLog").get(0).msg);
+        System.out.println("onApplicationCreate + onUSDKInit: config fetched, reporter: " + logs("AppLog"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.onCreate(activity);
@@ -144,7 +165,8 @@ public class HostExample {
         await(() -> !game.isEmpty());
         System.out.println("game got: " + game);
         System.out.println("float view showing: " + com.tallerel.sdk.common.helper.FloatViewHelper.isShowing(activity));
-        System.out.println("reporter sent: " + ShadowLog.getLogsForTag("GameReportHelper").get(0).msg);
+        System.out.println("reporter sent: " + logs("GameReportHelper"));
+        closeScreens();
         server.stop();
     }
 }
