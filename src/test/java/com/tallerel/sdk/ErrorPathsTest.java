@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lorvetor.sdk.api.PayInfo;
+import com.lorvetor.sdk.api.RoleInfo;
 import com.lorvetor.sdk.example.HostExample;
 import com.lorvetor.sdk.plugin.TalleRelSdkPlugin;
 import com.tallerel.sdk.account.UrlConfig;
@@ -160,6 +162,19 @@ public class ErrorPathsTest {
         plugin.login(activity);
         InitPrecheckActivity recheck = open(activity, InitPrecheckActivity.class).get();
         await(recheck::isFinishing);
-        open(activity, LoginActivity.class);
+        open(activity, LoginActivity.class).get().onBackPressed();
+        assertEquals("[login failed 用户取消登录]", game.toString());
+    }
+
+    @Test
+    public void failedSinglePlayerLoginReachesTheGameAndFailsThePayItWasFor() throws Exception {
+        TalleRelServer gone = TalleRelServer.start();
+        gone.stop();
+        start(gone.getUrl());
+        plugin.loginSingle(activity, "device-9");
+        await(() -> game.size() == 1);
+        plugin.pay(activity, new PayInfo(6, 1, "cp-9", new RoleInfo("r1", "hero", "1", "s1", "one"), ""));
+        await(() -> game.size() == 3);
+        assertEquals("[login failed , login failed , pay failed 支付失败，登录已过期或尚未登录]", game.toString());
     }
 }

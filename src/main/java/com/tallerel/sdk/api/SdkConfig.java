@@ -14,16 +14,8 @@ public class SdkConfig {
     this.appId = appId;
   }
 
-  public String getAppKey() {
-    return appKey;
-  }
-
   public void setAppKey(String appKey) {
     this.appKey = appKey;
-  }
-
-  public int getOrientation() {
-    return orientation;
   }
 
   public void setOrientation(int orientation) {

@@ -70,10 +70,6 @@ public class SdkCore {
     sPayListener = listener;
   }
 
-  public static RoleInfo getRoleInfo() {
-    return sRoleInfo;
-  }
-
   public static void setRoleInfo(RoleInfo roleInfo) {
     sRoleInfo = roleInfo;
     RoleInfoReporter.report(roleInfo);

@@ -40,11 +40,11 @@ public class LoginActivity extends Activity {
     // loginType 16：先显示登录，17：先显示注册
     boolean registerFirst = getIntent().getIntExtra("loginType", 16) == 17;
     if (registerFirst) {
-      addButton(layout, "注册", mRegisterClick);
+      addButton(layout, "注册", accountClick(true));
     }
-    addButton(layout, "登录", mLoginClick);
+    addButton(layout, "登录", accountClick(false));
     if (!registerFirst) {
-      addButton(layout, "注册", mRegisterClick);
+      addButton(layout, "注册", accountClick(true));
     }
     setContentView(layout);
 
@@ -62,41 +62,29 @@ public class LoginActivity extends Activity {
     }
   }
 
-  private final View.OnClickListener mLoginClick = new View.OnClickListener() {
-    @Override
-    public void onClick(View v) {
-      final String account = mAccount.getText().toString().trim();
-      final String password = mPassword.getText().toString();
-      if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-        ToastUtil.show("请输入账号和密码");
-        return;
-      }
-      runLogin(LoginActivity.this, new LoginRequest() {
-        @Override
-        protected UserInfo request() {
-          return result(new PasswordLoginTask().login(account, password));
+  /**
+   * 登录或注册按钮：账号密码为空时只提示
+   */
+  private View.OnClickListener accountClick(final boolean register) {
+    return new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        final String account = mAccount.getText().toString().trim();
+        final String password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+          ToastUtil.show("请输入账号和密码");
+          return;
         }
-      });
-    }
-  };
-
-  private final View.OnClickListener mRegisterClick = new View.OnClickListener() {
-    @Override
-    public void onClick(View v) {
-      final String account = mAccount.getText().toString().trim();
-      final String password = mPassword.getText().toString();
-      if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-        ToastUtil.show("请输入账号和密码");
-        return;
+        runLogin(LoginActivity.this, new LoginRequest() {
+          @Override
+          protected UserInfo request() {
+            return register ? result(new RegisterTask().register(account, password, "", ""))
+                : result(new PasswordLoginTask().login(account, password));
+          }
+        });
       }
-      runLogin(LoginActivity.this, new LoginRequest() {
-        @Override
-        protected UserInfo request() {
-          return result(new RegisterTask().register(account, password, "", ""));
-        }
-      });
-    }
-  };
+    };
+  }
 
   @Override
   public void onBackPressed() {
