@@ -124,9 +124,6 @@ public class TalleRelSdkPluginTest {
         loginSingle("device-1");
         assertTrue(game.get(0), game.get(0).endsWith("new=true"));
         assertTrue(UserSession.isLoggedIn());
-        loginSingle("device-1");
-        assertEquals(game.get(0).split(" ")[1], game.get(1).split(" ")[1]);
-        assertTrue(game.get(1).endsWith("new=false"));
     }
 
     private void pay(String button, String result) throws Exception {

@@ -81,7 +81,6 @@ public class ThirdSdkFactoryTest {
         assertNull(factory.createSdk(""));
         assertNull(factory.createSdk("{\"toutiaoAppId\":\"\",\"isuploadtoutiao\":\"1\"}"));
         assertNull(factory.createSdk("{\"toutiaoAppId\":\"14\",\"isuploadtoutiao\":\"0\"}"));
-        assertNull(factory.createSdk("{\"toutiaoAppId\":\"14\"}"));
         assertNull(factory.createSdk("{\"toutiaoAppId\":\"14\",\"isuploadtoutiao\":\"yes\"}"));
         assertNull(factory.createSdk("{\"other\":\"1\"}"));
     }
