@@ -163,8 +163,9 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin {
 			// Stored so the login callback can run this payment again once the silent login
 			// succeeds.
 			this.mCurrPayInfo = pi;
-			// Only created once; it is hidden in both login callbacks.
-			if (mProgressDialog == null) {
+			// Created again on this activity unless one is still showing; it is hidden in both login
+			// callbacks.
+			if (mProgressDialog == null || !mProgressDialog.isShowing()) {
     			mProgressDialog = new ProgressDialog(activity);
     			mProgressDialog.setMessage("正在连接服务器，请稍候...");
     			mProgressDialog.setCancelable(false);

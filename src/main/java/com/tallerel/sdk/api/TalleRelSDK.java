@@ -357,7 +357,8 @@ public class TalleRelSDK {
         try {
           sFloatViewHelper.show();
         } catch (Exception e) {
-
+          e.printStackTrace();
+          sFloatViewHelper = null;
         }
       }
     });
@@ -434,7 +435,6 @@ public class TalleRelSDK {
     LogUtil.d("TALLEREL-SDK","reportSemInfo,channelId:"+channelId+",money:"+money+",eventType:"+eventType);
     int isReprotLog = SdkConfigManager.getInstance().getReportLog();
     LogUtil.d("TALLEREL-SDK","" + isReprotLog);
-    isReprotLog = 1;
     if (isReprotLog == 1) {
       RequestRunner.create(new RequestRunner.RequestSupplier<ReportSemTask>() {
         @Override

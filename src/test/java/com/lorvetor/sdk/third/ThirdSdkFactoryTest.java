@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.lorvetor.sdk.api.RoleInfo;
 import com.lorvetor.sdk.example.HostExample;
 import com.lorvetor.sdk.third.base.BaseReportSdk;
+import com.tallerel.sdk.common.startup.SdkInitializer;
 import com.tallerel.server.TalleRelServer;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class ThirdSdkFactoryTest {
     public void eachChannelReportsItsEventsToItsSdkAndTheSemReport() throws Exception {
         TalleRelServer server = TalleRelServer.start();
         HostExample.startPlugin(server.getUrl(), "{}", new ArrayList<>());
+        await(SdkInitializer::hasConfig);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         try {
             for (String[] channel : CHANNELS) {
@@ -58,6 +60,7 @@ public class ThirdSdkFactoryTest {
                 sdk.register("u1");
                 sdk.loginSuccess("u1");
                 sdk.paySuccess(6, 600, 2);
+                sdk.onRoleInfoChange(new RoleInfo("r1", "hero", "Lv13", "s1", "one"));
                 sdk.onRoleInfoChange(new RoleInfo("r1", "hero", "13", "s1", "one"));
                 sdk.exit();
                 sdk.onPause(activity);

@@ -73,10 +73,14 @@ public class KuaishouSdk extends BaseReportSdk {
     @Override
     public void onRoleInfoChange(RoleInfo info) {
         debug("用户信息变化统计");
-        // The role level must be a numeric string, or parseInt throws; an empty level is skipped.
+        // An empty or non-numeric role level is skipped.
         if(!TextUtils.isEmpty(info.getRoleLevel())){
-            int level = Integer.parseInt(info.getRoleLevel());
-            TurboAgent.onGameUpgradeRole(level);
+            try {
+                int level = Integer.parseInt(info.getRoleLevel());
+                TurboAgent.onGameUpgradeRole(level);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

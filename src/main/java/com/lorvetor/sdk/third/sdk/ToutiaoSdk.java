@@ -83,10 +83,13 @@ public class ToutiaoSdk extends BaseReportSdk {
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("用户信息变化统计");
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
-            // A non-numeric level throws NumberFormatException here; an empty level skips the
-            // event.
-            int level = Integer.parseInt(roleInfo.getRoleLevel());
-            GameReportHelper.onEventUpdateLevel(level);
+            // An empty or non-numeric level skips the event.
+            try {
+                int level = Integer.parseInt(roleInfo.getRoleLevel());
+                GameReportHelper.onEventUpdateLevel(level);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 

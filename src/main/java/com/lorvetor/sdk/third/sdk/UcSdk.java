@@ -84,9 +84,13 @@ public class UcSdk extends BaseReportSdk {
     public void onRoleInfoChange(RoleInfo roleInfo) {
         debug("用户信息变化统计");
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
-            // A non-numeric level throws NumberFormatException; an empty level sends nothing.
-            int level = Integer.parseInt(roleInfo.getRoleLevel());
-            GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(level).build());
+            // An empty or non-numeric level sends nothing.
+            try {
+                int level = Integer.parseInt(roleInfo.getRoleLevel());
+                GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(level).build());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
