@@ -141,7 +141,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin {
             setTouTiaoOaid();
             // 上报统计下单
 			if (mReportSdk != null) {
-				mReportSdk.payOder();
+				mReportSdk.payOrder();
 			}
 
 			com.tallerel.sdk.api.PayInfo payInfo = new com.tallerel.sdk.api.PayInfo();

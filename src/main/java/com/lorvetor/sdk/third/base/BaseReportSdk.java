@@ -55,7 +55,7 @@ public class BaseReportSdk implements BaseReportSdkImpl {
 
     }
 
-    public void payOder() {
+    public void payOrder() {
 
     }
 

@@ -17,15 +17,15 @@ public interface BaseReportSdkImpl {
 
     void loginFailed();
 
-    void payOder();
+    void payOrder();
 
     /**
      * The arguments are the amount in yuan, the amount in fen, and the goods count, matching
      * BaseReportSdk.paySuccess.
      */
-    void paySuccess(int num, int i, int goodsNum);
+    void paySuccess(int moneyYuan, int moneyFen, int goodsNum);
 
-    void payFailed(int i, int i1, int goodsNum);
+    void payFailed(int moneyYuan, int moneyFen, int goodsNum);
 
     void onRoleInfoChange(RoleInfo roleInfo);
 

@@ -45,7 +45,7 @@ public class GdtSdk extends BaseReportSdk {
     }
 
     @Override
-    public void payOder() {
+    public void payOrder() {
         debug("下单统计");
         gdtLogAction("COMPLETE_ORDER", null);
     }

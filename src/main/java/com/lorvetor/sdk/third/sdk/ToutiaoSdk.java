@@ -66,17 +66,16 @@ public class ToutiaoSdk extends BaseReportSdk {
     }
 
     @Override
-    public void paySuccess(int payAmount, int totalPayAmount, int goodsNum) {
+    public void paySuccess(int moneyYuan, int moneyFen, int goodsNum) {
         debug("支付成功统计");
-        GameReportHelper.onEventPurchase("goodsType", "goodsName", "goodsId", goodsNum, "official", "¥", true, payAmount);// 在游戏完成支付时调用
-        // Reports the running total, not this single payment amount.
-        reportSemInfo(totalPayAmount, "order");
+        GameReportHelper.onEventPurchase("goodsType", "goodsName", "goodsId", goodsNum, "official", "¥", true, moneyYuan);// 在游戏完成支付时调用
+        reportSemInfo(moneyFen, "order");
     }
 
     @Override
-    public void payFailed(int payAmount, int totalPayAmount, int goodsNum) {
+    public void payFailed(int moneyYuan, int moneyFen, int goodsNum) {
         debug("支付失败统计");
-        GameReportHelper.onEventPurchase("goodsType", "goodsName", "goodsId", goodsNum, "official", "¥", false, payAmount);// 在游戏支付失败时调用
+        GameReportHelper.onEventPurchase("goodsType", "goodsName", "goodsId", goodsNum, "official", "¥", false, moneyYuan);// 在游戏支付失败时调用
     }
 
     @Override

@@ -67,17 +67,16 @@ public class UcSdk extends BaseReportSdk {
     }
 
     @Override
-    public void paySuccess(int payAmount, int totalPayAmount, int goodsNum) {
+    public void paySuccess(int moneyYuan, int moneyFen, int goodsNum) {
         debug("支付成功统计");
-        GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(payAmount).contentNum(goodsNum).moneyType("¥").build());
-        // Reports the running total rather than this payment amount.
-        reportSemInfo(totalPayAmount, "order");
+        GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(moneyYuan).contentNum(goodsNum).moneyType("¥").build());
+        reportSemInfo(moneyFen, "order");
     }
 
     @Override
-    public void payFailed(int payAmount, int totalPayAmount, int goodsNum) {
+    public void payFailed(int moneyYuan, int moneyFen, int goodsNum) {
         debug("支付失败统计");
-        GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(false).payAmount(payAmount).contentNum(goodsNum).moneyType("¥").build());
+        GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(false).payAmount(moneyYuan).contentNum(goodsNum).moneyType("¥").build());
     }
 
     @Override
