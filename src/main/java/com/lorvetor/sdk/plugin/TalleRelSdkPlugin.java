@@ -261,10 +261,10 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin {
 			UserInfo ui = new UserInfo();
 			ui.setUserId(userId);
 			ui.setToken(token);
-			ui.setNewUser(isAppReg == 1 ? true : false);
+			ui.setNewUser(isAppReg == 1);
 			setCurrentUser(ui);
 			notifyLoginSuccess(ui);
-			showFloadViewAfterlogin();
+			showFloatViewAfterLogin();
 
 			// The Baidu SDK is given a permission result it did not ask for, built from the
 			// current READ_PHONE_STATE state, with request code 1024.
@@ -399,10 +399,10 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin {
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			Date secondDate = calendar.getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String f = sdf.format(secondDate);
+			String secondDay = sdf.format(secondDate);
 			Date now = new Date();
-			String n = sdf.format(now);
-			isSecondDateOpenApp = f.equals(n) ? true : false;
+			String today = sdf.format(now);
+			isSecondDateOpenApp = secondDay.equals(today);
 		}
 		
 		// The Gdt start report is sent only while READ_PHONE_STATE is held.
@@ -427,7 +427,7 @@ public class TalleRelSdkPlugin extends AbsSDKPlugin {
 		}
 	}
 	
-	private void showFloadViewAfterlogin() {
+	private void showFloatViewAfterLogin() {
 		if (TextUtils.isEmpty(cpUniId)) {// 网游
 			debug("网游登录成功");
 			// If the login activity is gone, the float view is shown after 500 ms on whatever

@@ -108,10 +108,10 @@ public class ToutiaoSdk extends BaseReportSdk {
                 // empty one.
                 if (!TextUtils.isEmpty(oaid.id)) {
                     toutiaoOaid = oaid.id;
-                    SdkConfig SdkConfig = TalleRelSDK.getSdkConfig();
+                    SdkConfig sdkConfig = TalleRelSDK.getSdkConfig();
                     // The SDK config may be absent; the oaid then stays only in toutiaoOaid.
-                    if (SdkConfig != null) {
-                        SdkConfig.setOaid(toutiaoOaid + "");
+                    if (sdkConfig != null) {
+                        sdkConfig.setOaid(toutiaoOaid);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class UcSdk extends BaseReportSdk {
                 public void run() {
                     GismSDK.onLaunchApp();
                 }
-            }, (long) (5 * 1e3));
+            }, 5000);
         }
     }
 
