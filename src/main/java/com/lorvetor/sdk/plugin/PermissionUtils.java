@@ -23,13 +23,13 @@ public class PermissionUtils {
 	 * Counts one-second polls since the last permission request; the handler resets it to 0 on
 	 * grant, on timeout and on any other message.
 	 */
-	private static int mWattingCounter;// 请求权限时的等待计数
+	private static int mWaitingCounter;// 请求权限时的等待计数
     /**
      * With a 1000 ms delay per poll, waiting ends on the sixth poll, about 6 seconds after the
      * request.
      */
-    private static int mMaxWattingCounter = 5;
-	private static boolean mIsPermissionWatting;// 是否正在请求权限
+    private static int mMaxWaitingCounter = 5;
+	private static boolean mIsPermissionWaiting;// 是否正在请求权限
 	
 	/**
 	 * 请求权限
@@ -41,10 +41,10 @@ public class PermissionUtils {
 	public static synchronized void requestPermissions(Activity activity, String[] perms, OnPermissionListener listener) {
 		// While one request is being polled, later calls return at once and their listener is
 		// never called.
-		if (mIsPermissionWatting) {
+		if (mIsPermissionWaiting) {
 			return;
 		}
-		mIsPermissionWatting = true;
+		mIsPermissionWaiting = true;
 
 		// 过滤出未获得权限申请
 		List<String> deniedPermissions = PermissionUtils.getDeniedPermissions(activity, perms);
@@ -56,8 +56,8 @@ public class PermissionUtils {
 			new MyHandler(activity, perms, listener).sendEmptyMessageDelayed(0, 1000);
 		} else {// 已获得权限
 			// Clears the busy flag on this path too, or no later call would get past the guard.
-			mIsPermissionWatting = false;
-			mWattingCounter = 0;
+			mIsPermissionWaiting = false;
+			mWaitingCounter = 0;
 			if (listener != null) {
 				AbsSDKPlugin.debug("--permissions ard Granted!");
 				listener.onPermissionGranted();
@@ -97,29 +97,29 @@ public class PermissionUtils {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-                    mWattingCounter++;
+                    mWaitingCounter++;
                     // Timeout is reported as a denial even if the user grants the permission
                     // afterwards.
-                    if (mWattingCounter > mMaxWattingCounter) {// 超时
+                    if (mWaitingCounter > mMaxWaitingCounter) {// 超时
                         AbsSDKPlugin.debug("--check permission timeout...");
-                        mIsPermissionWatting = false;
-                        mWattingCounter = 0;
+                        mIsPermissionWaiting = false;
+                        mWaitingCounter = 0;
                         if (listener != null) {
                             listener.onPermissionDenied();
                         }
                     } else {// 继续等待
-						AbsSDKPlugin.debug("--checking permission...mWattingCounter=" + mWattingCounter);
+						AbsSDKPlugin.debug("--checking permission...mWaitingCounter=" + mWaitingCounter);
 						// All of the original permissions are checked again, not only the ones
 						// that were denied at request time.
 						List<String> deniedPermissions = PermissionUtils.getDeniedPermissions(context, permissions);
 						if (deniedPermissions.size() > 0) {// 继续等待
 							// Keeps the busy flag set between polls so new requests stay blocked.
-							mIsPermissionWatting = true;
+							mIsPermissionWaiting = true;
 							sendEmptyMessageDelayed(0, 1000);
 						} else {// 请求权限成功
 							AbsSDKPlugin.debug("--check permission success!");
-							mIsPermissionWatting = false;
-							mWattingCounter = 0;
+							mIsPermissionWaiting = false;
+							mWaitingCounter = 0;
 							if (listener != null) {
 								listener.onPermissionGranted();
 							}
@@ -128,8 +128,8 @@ public class PermissionUtils {
 					break;
 				default:
 					// Any message other than 0 just ends the wait without calling the listener.
-					mIsPermissionWatting = false;
-					mWattingCounter = 0;
+					mIsPermissionWaiting = false;
+					mWaitingCounter = 0;
 					break;
 			}
 		}

@@ -114,84 +114,84 @@ public class ThirdSdkFactory {
         String appKey = null;
         // Upload is enabled only when the flag parses to a positive integer. An absent or empty
         // flag counts as 0.
-        int isuplod = 0;
+        int isUpload = 0;
         switch(sdkId) {
             case ThirdSdkFactory.UC:
                 appId = job.optString("ucGismAppId");
                 appKey = job.optString("ucGismAppName");
-                String  sisUcLive = job.optString("isUploadUcGism","0");
-                if(TextUtils.isEmpty(sisUcLive)){
-                    isuplod = 0;
+                String  ucUpload = job.optString("isUploadUcGism","0");
+                if(TextUtils.isEmpty(ucUpload)){
+                    isUpload = 0;
                 }else{
                     // Throws NumberFormatException for non-numeric text such as "true", which the
                     // caller treats as no match for this channel.
-                    isuplod = Integer.parseInt(sisUcLive);
+                    isUpload = Integer.parseInt(ucUpload);
                 }
                 break;
             case ThirdSdkFactory.GDT:
                 appId = job.optString("UserActionSetID");
                 appKey = job.optString("AppSecretKey");
-                String  sisUpgdt = job.optString("isUploadgdt","0");
-                if(TextUtils.isEmpty(sisUpgdt)){
-                    isuplod = 0;
+                String  gdtUpload = job.optString("isUploadgdt","0");
+                if(TextUtils.isEmpty(gdtUpload)){
+                    isUpload = 0;
                 }else{
-                    isuplod = Integer.parseInt(sisUpgdt);
+                    isUpload = Integer.parseInt(gdtUpload);
                 }
                 break;
             case ThirdSdkFactory.BAIDU:
                 appId = job.optString("baiduAppId");
                 appKey = job.optString("baiduAppKey");
-                String  sisup = job.optString("isUploadBaidu","0");
-                if(TextUtils.isEmpty(sisup)){
-                    isuplod = 0;
+                String  baiduUpload = job.optString("isUploadBaidu","0");
+                if(TextUtils.isEmpty(baiduUpload)){
+                    isUpload = 0;
                 }else{
-                    isuplod = Integer.parseInt(sisup);
+                    isUpload = Integer.parseInt(baiduUpload);
                 }
                 break;
             case ThirdSdkFactory.TOUTIAO:
                 appId = job.optString("toutiaoAppId");
                 appKey = job.optString("toutiaoAppName");
-                String sisupdate = job.optString("isuploadtoutiao","0");
-                if(TextUtils.isEmpty(sisupdate)){
-                    isuplod = 0;
+                String toutiaoUpload = job.optString("isuploadtoutiao","0");
+                if(TextUtils.isEmpty(toutiaoUpload)){
+                    isUpload = 0;
                 }else{
-                    isuplod = Integer.parseInt(sisupdate);
+                    isUpload = Integer.parseInt(toutiaoUpload);
                 }
                 break;
             case ThirdSdkFactory.AIQIYI:
                 // No app key is read here; Aiqiyi needs only the app id, so appKey stays null.
                 appId = job.optString("aiqiyiAppId");
-                String  sisUpAi = job.optString("isUploadAiqiyi","0");
-                if(TextUtils.isEmpty(sisUpAi)){
-                    isuplod = 0;
+                String  aiqiyiUpload = job.optString("isUploadAiqiyi","0");
+                if(TextUtils.isEmpty(aiqiyiUpload)){
+                    isUpload = 0;
                 }else{
-                    isuplod = Integer.parseInt(sisUpAi);
+                    isUpload = Integer.parseInt(aiqiyiUpload);
                 }
                 break;
             case ThirdSdkFactory.KUAISHOU:
                 appId = job.optString("kuaishouAppId");
                 appKey = job.optString("kuaishouAppName");
-                String  sisUp = job.optString("isUploadKuaishou","0");
-                if(TextUtils.isEmpty(sisUp)){
-                    isuplod = 0;
+                String  kuaishouUpload = job.optString("isUploadKuaishou","0");
+                if(TextUtils.isEmpty(kuaishouUpload)){
+                    isUpload = 0;
                 }else{
-                    isuplod = Integer.parseInt(sisUp);
+                    isUpload = Integer.parseInt(kuaishouUpload);
                 }
                 break;
             default:
                 break;
 
         }
-        debug("loadParam，检查解析后结果：ChannelName="+name+",appId="+appId+",appKey="+appKey+",isUpload="+isuplod);
+        debug("loadParam，检查解析后结果：ChannelName="+name+",appId="+appId+",appKey="+appKey+",isUpload="+isUpload);
         // Only the app id and the upload flag are checked here. An empty app key is left for each
         // reporter's init to reject.
-        if (TextUtils.isEmpty(appId) || isuplod <= 0) {
+        if (TextUtils.isEmpty(appId) || isUpload <= 0) {
             return null;
         }
         ReporterInfo info = new ReporterInfo();
         info.setAppId(appId);
         info.setAppKey(appKey);
-        info.setIsUpload(isuplod);
+        info.setIsUpload(isUpload);
         info.setType(sdkId);
         info.setChannelName(name);
         return info;

@@ -17,7 +17,7 @@ public class RSAUtil {
   /**
    * 用服务器公钥加密密码或token，返回Base64文本
    */
-  public static String getRASEncrypt(String text) {
+  public static String getRSAEncrypt(String text) {
     try {
       PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(PUBLIC_KEY)));
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

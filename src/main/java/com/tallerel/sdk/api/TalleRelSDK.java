@@ -433,9 +433,9 @@ public class TalleRelSDK {
    */
   public static void reportSemInfo(final String channelId,final int money,final String eventType) {
     LogUtil.d("TALLEREL-SDK","reportSemInfo,channelId:"+channelId+",money:"+money+",eventType:"+eventType);
-    int isReprotLog = SdkConfigManager.getInstance().getReportLog();
-    LogUtil.d("TALLEREL-SDK","" + isReprotLog);
-    if (isReprotLog == 1) {
+    int isReportLog = SdkConfigManager.getInstance().getReportLog();
+    LogUtil.d("TALLEREL-SDK","" + isReportLog);
+    if (isReportLog == 1) {
       RequestRunner.create(new RequestRunner.RequestSupplier<ReportSemTask>() {
         @Override
         protected ReportSemTask request() {

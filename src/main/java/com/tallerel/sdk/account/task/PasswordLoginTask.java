@@ -15,7 +15,7 @@ public class PasswordLoginTask extends UserInfoTask {
 		Hashtable<String, Object> loginRequest = new Hashtable<String, Object>();
 		loginRequest.put("cmd", 101);
 		loginRequest.put("username", userName);
-		loginRequest.put("password", RSAUtil.getRASEncrypt(password));
+		loginRequest.put("password", RSAUtil.getRSAEncrypt(password));
 		requestList.add(loginRequest);
 
 		Hashtable<String, Object> configRequest = new Hashtable<String, Object>();

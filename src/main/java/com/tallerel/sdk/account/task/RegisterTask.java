@@ -23,7 +23,7 @@ public class RegisterTask extends BaseRequestTask {
 		Hashtable<String, Object> registerRequest = new Hashtable<String, Object>();
 		registerRequest.put("cmd", 104);
 		registerRequest.put("username", userName);
-		registerRequest.put("password", RSAUtil.getRASEncrypt(userPassword));
+		registerRequest.put("password", RSAUtil.getRSAEncrypt(userPassword));
 		registerRequest.put("name", realName);/*姓名*/
 		registerRequest.put("idcard", realIdcard);/*身份证号*/
 		requestList.add(registerRequest);

@@ -25,7 +25,7 @@ public class TokenLoginTask extends UserInfoTask {
 		Hashtable<String, Object> loginRequest = new Hashtable<String, Object>();
 		loginRequest.put("cmd", 103);
 		loginRequest.put("username", userName);
-		loginRequest.put("token", RSAUtil.getRASEncrypt(token));
+		loginRequest.put("token", RSAUtil.getRSAEncrypt(token));
 		if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(realIdcard)) {
 			loginRequest.put("name", realName);
 			loginRequest.put("idcard", realIdcard);
