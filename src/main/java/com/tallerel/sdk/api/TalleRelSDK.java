@@ -71,9 +71,7 @@ public class TalleRelSDK {
       throw new RuntimeException("listener can't be null.");
     }
 
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
@@ -182,9 +180,7 @@ public class TalleRelSDK {
       throw new RuntimeException("listener can't be null.");
     }
 
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
@@ -244,9 +240,7 @@ public class TalleRelSDK {
       throw new RuntimeException("listener can't be null.");
     }
 
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
@@ -282,9 +276,7 @@ public class TalleRelSDK {
       throw new RuntimeException("activity can't be null.");
     }
 
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
@@ -331,21 +323,15 @@ public class TalleRelSDK {
       throw new RuntimeException("activity can't be null.");
     }
 
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
-    boolean isLogin = UserSession.isLoggedIn();
-
-    if (!isLogin) {
+    if (!UserSession.isLoggedIn()) {
       return;
     }
 
-    boolean exist = FloatViewHelper.isShowing(activity);
-
-    if (exist) {
+    if (FloatViewHelper.isShowing(activity)) {
       return;
     }
 
@@ -382,9 +368,7 @@ public class TalleRelSDK {
    * 触发注销
    */
   public static void logout() {
-    boolean initStatue = SdkCore.isInitialized();
-
-    if (!initStatue) {
+    if (!SdkCore.isInitialized()) {
       return;
     }
 
@@ -414,7 +398,7 @@ public class TalleRelSDK {
     return SdkCore.getBundleCache();
   }
 
-  private static boolean initL(UserInfo userInfo) {
+  private static boolean loginWithStoredToken(UserInfo userInfo) {
     TokenLoginTask tokenLoginTask = new TokenLoginTask().loginWithToken(userInfo.getUserName(), userInfo.getToken(),userInfo.getUserId(),null,null);
     if (tokenLoginTask.isSuccess() && tokenLoginTask.getUserInfo() != null) {
       UserSession.setCurrentUser(tokenLoginTask.getUserInfo());

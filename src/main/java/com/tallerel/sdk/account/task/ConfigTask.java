@@ -13,7 +13,6 @@ import java.util.Hashtable;
 public class ConfigTask extends BaseRequestTask {
 	public ConfigTask fetchConfig() {
 		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
-		Hashtable<String, Object> cmdRequest = new Hashtable<String, Object>();
 		Hashtable<String, Object> cmdConfig = new Hashtable<String, Object>();
 		cmdConfig.put("cmd", 802);
 		requestList.add(cmdConfig);

@@ -40,8 +40,7 @@ public class TokenLoginTask extends UserInfoTask {
 		payIdsRequest.put("cmd", 208);
 		requestList.add(payIdsRequest);
 
-		UserInfoTaskUrl requestUrl = new UserInfoTaskUrl();
-		sendRequest(requestUrl, requestList);
+		sendRequest(new UserInfoTaskUrl(), requestList);
 		return this;
 	}
 
